@@ -997,23 +997,19 @@ public final class MenuScreen {
                 return;
             case 57:
                 if (scene == 5 && nameEntryMode == 0) {
-                    // Unlike the other letter keys, key 9 does nothing once the name is full and
-                    // does not restart the timer.
-                    if (nameBuffer.length() < 8) {
-                        if (nameBuffer.length() < 8 && (lastKey != 9 || lastKey == 9 && blinkTimer == 0)) {
-                            lastKey = 9;
+                    if (nameBuffer.length() < 8 && (lastKey != 9 || lastKey == 9 && blinkTimer == 0)) {
+                        lastKey = 9;
+                        cycleIndex = 0;
+                        nameBuffer.append(keyChars9[cycleIndex]);
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                        if (cycleIndex < keyChars9.length - 1) {
+                            ++cycleIndex;
+                        } else {
                             cycleIndex = 0;
-                            nameBuffer.append(keyChars9[cycleIndex]);
-                        } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
-                            if (cycleIndex < keyChars9.length - 1) {
-                                ++cycleIndex;
-                            } else {
-                                cycleIndex = 0;
-                            }
-                            nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars9[cycleIndex]);
                         }
-                        blinkTimer = 20;
+                        nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars9[cycleIndex]);
                     }
+                    blinkTimer = 20;
                 }
             default:
                 return;
