@@ -132,6 +132,8 @@ public final class GameWorld {
 
     // Draw the world with plain shapes over the backdrop
     static final void draw(Graphics g) {
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, 176, 208);
         g.drawImage(GameCanvas.backgroundImage, 0, 0, 20);
         // Tank: body, turret and gun
         g.setColor(0, 100, 0);

@@ -503,6 +503,8 @@ public final class MenuScreen {
                         menuState = 0;
                         GameCanvas.gameStatus = 0;
                         MenuScreen.resetCreditsScroll();
+                    } else if (submitDone) { // Submit result
+                        MenuScreen.leaveSubmit();
                     }
                 }
                 return;
@@ -538,6 +540,16 @@ public final class MenuScreen {
                             MenuScreen.resetCreditsScroll();
                         } catch (Exception e) {
                             System.out.println("Softkey1 error " + e);
+                        }
+                    } else if (submitDone) {
+                        // Ok returns to the main menu; after a failure the key reads Try Again
+                        // and sends the score again.
+                        if (submitOk) {
+                            MenuScreen.leaveSubmit();
+                        } else {
+                            submitDone = false;
+                            scoreFetcher = new ScoreConnection(1);
+                            scoreFetcher.start();
                         }
                     }
                 }
@@ -1159,6 +1171,16 @@ public final class MenuScreen {
     // Reset credits scroll position
     static final void resetCreditsScroll() {
         creditsScroll = 0;
+    }
+
+    // Leave the submit result for the main menu
+    static final void leaveSubmit() {
+        scene = 2;
+        menuState = 0;
+        nameEntryMode = 0;
+        submitStarted = false;
+        submitDone = false;
+        submitOk = false;
     }
 
     // Draw scrolling background
