@@ -75,7 +75,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                     GameWorld.reset();
                 }
                 gameStatus = 1;
-                inMenu = false;
                 playing = true;
             } else if (nextAction == 2) {
                 nextAction = 0;
