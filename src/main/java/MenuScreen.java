@@ -51,7 +51,8 @@ public final class MenuScreen {
     /**
      * Multi-tap window for name entry, in frames. Each key press sets it to 20, and render counts
      * it down once per frame while the name is shorter than 8. While it is above zero, pressing
-     * the same key again changes the last character instead of adding one.
+     * the same key again changes the last character instead of adding one. Deleting a character
+     * or starting a new name ends the window.
      */
     static int blinkTimer;
     /**
@@ -463,6 +464,7 @@ public final class MenuScreen {
                 // Delete the last character of the name
                 if (scene == 5 && nameEntryMode == 0 && nameBuffer.length() > 0) {
                     nameBuffer.setLength(nameBuffer.length() - 1);
+                    blinkTimer = 0; // The next key adds a character
                 }
                 // Every clear press also resets the credits scroll.
                 MenuScreen.resetCreditsScroll();
@@ -490,6 +492,7 @@ public final class MenuScreen {
                     if (scene == 5 && nameEntryMode == 0) { // Handle name entry mode
                         if (nameBuffer.length() > 0) {
                             nameBuffer.setLength(nameBuffer.length() - 1);
+                            blinkTimer = 0;
                         } else {
                             scene = 2; // Go to main menu
                             menuState = 0;
@@ -905,6 +908,7 @@ public final class MenuScreen {
             case 53:
                 if (scene == 1) {
                     scene = 2;
+                    SoundPlayer.stop(1);
                     return;
                 }
                 if (scene == 2) {

@@ -286,13 +286,19 @@ public class GameTest {
         waitFor(() -> MenuScreen.scene == 5);
         keys(50, 50, 53);
         assertEquals("bj", canvas.menu.nameBuffer.toString());
-        keys(CLEAR, RSK, LSK);
+        // After a delete the same key adds a character, also on an emptied name
+        keys(CLEAR, 53);
+        assertEquals("bj", canvas.menu.nameBuffer.toString());
+        keys(CLEAR, RSK, 53);
+        assertEquals("j", canvas.menu.nameBuffer.toString());
+        keys(RSK, LSK);
         assertEquals("", canvas.menu.nameBuffer.toString());
         assertEquals(5, MenuScreen.scene);
         keys(50, 51, 50, 51, 50, 51, 50, 57, 57);
         assertEquals("adadadax", canvas.menu.nameBuffer.toString());
-        keys(CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, 50, 54);
-        assertEquals("am", canvas.menu.nameBuffer.toString());
+        // Ends on key 2, which the next name entry (t13) starts with
+        keys(CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, CLEAR, 54, 50);
+        assertEquals("ma", canvas.menu.nameBuffer.toString());
     }
 
     // Jobs 15 (NO), 7 and 13: the stored best survives a restart; a lower score skips the name
@@ -303,7 +309,7 @@ public class GameTest {
         HighScores.topName = "";
         HighScores.topScore = 0;
         HighScores.load();
-        assertEquals("am", HighScores.topName);
+        assertEquals("ma", HighScores.topName);
         assertEquals(40, HighScores.topScore);
         choose(4);
         assertTrue(shows(0xffff00, 40, 85, 96, 30));
