@@ -53,12 +53,13 @@ public class ScoreServer {
                 }
             } else if (name != null && !name.isEmpty() && score != null && score.matches("[0-9]{1,9}")) {
                 // Insert behind every score at least as high, so the list stays best first
+                int value = Integer.parseInt(score);
                 int at = 0;
-                while (at < scores.size() && scores.get(at) >= Integer.parseInt(score)) {
+                while (at < scores.size() && scores.get(at) >= value) {
                     ++at;
                 }
                 names.add(at, name);
-                scores.add(at, Integer.parseInt(score));
+                scores.add(at, value);
                 answer.append("OK");
             } else {
                 status = 400;
