@@ -88,7 +88,7 @@ public final class BitmapFont {
             }
             // Only the glyph's cell of the image shows through the clip
             g.setClip(x, y, widths[index], heights[index]);
-            g.drawImage(fontImage, x - originX[index], y - originY[index], 20);
+            g.drawImage(fontImage, x - originX[index], y - originY[index], Graphics.TOP | Graphics.LEFT);
             x += widths[index] + charSpacing;
         }
         g.setClip(0, 0, screenWidth, screenHeight);

@@ -134,7 +134,7 @@ public final class GameWorld {
     static final void draw(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 176, 208);
-        g.drawImage(GameCanvas.backgroundImage, 0, 0, 20);
+        g.drawImage(GameCanvas.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Tank: body, turret and gun
         g.setColor(0, 100, 0);
         g.fillRect(tankX - 10, TANK_Y + 6, 20, 8);
@@ -161,8 +161,8 @@ public final class GameWorld {
         }
         g.setFont(GameCanvas.smallFont);
         g.setColor(255, 255, 255);
-        g.drawString("Score " + GameCanvas.score, 2, 0, 20);
-        g.drawString("Lives " + lives + "  Nukes " + nukeBombs, 174, 0, 24);
+        g.drawString("Score " + GameCanvas.score, 2, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Lives " + lives + "  Nukes " + nukeBombs, 174, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
     // Keys during play: 4/LEFT back, 6/RIGHT forward, 2/UP shoot, 5/FIRE nuke bomb

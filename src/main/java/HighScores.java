@@ -67,15 +67,15 @@ public final class HighScores {
 
     // Draw the best name and score below the title, in the font and colour already set
     static final void drawTopScore(Graphics g) {
-        g.drawString(topName, 88, 85, 17);
-        g.drawString(String.valueOf(topScore), 88, 105, 17);
+        g.drawString(topName, 88, 85, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(String.valueOf(topScore), 88, 105, Graphics.TOP | Graphics.HCENTER);
     }
 
     // Draw rank, name and score of each fetched entry between the title and the soft keys
     static final void drawHallOfFame(Graphics g) {
         for (int i = 0; i < count; ++i) {
-            g.drawString((i + 1) + ". " + names[i], 10, 60 + 13 * i, 20);
-            g.drawString(String.valueOf(scores[i]), 166, 60 + 13 * i, 24);
+            g.drawString((i + 1) + ". " + names[i], 10, 60 + 13 * i, Graphics.TOP | Graphics.LEFT);
+            g.drawString(String.valueOf(scores[i]), 166, 60 + 13 * i, Graphics.TOP | Graphics.RIGHT);
         }
     }
 }

@@ -165,10 +165,8 @@ public final class MenuScreen {
                 // Loading is spread over frames, one step per render call, so the bar is redrawn
                 // between the slow loads. Steps 6 to 19 load nothing and only let the bar fill.
                 try {
-                    // Anchor values are Graphics constants: 20 is TOP|LEFT, 17 TOP|HCENTER, 33
-                    // BOTTOM|HCENTER, 24 TOP|RIGHT, 36 BOTTOM|LEFT and 40 BOTTOM|RIGHT. Layout
-                    // assumes a 176 x 208 screen, so x 88 is the centre.
-                    g.drawImage(loadingImage, 0, 0, 20);
+                    // Layout assumes a 176 x 208 screen, so x 88 is the centre.
+                    g.drawImage(loadingImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     // Load different parts based on intro step
                     if (introStep == 0) {
                         HighScores.load(); // Load stored scores
@@ -225,8 +223,8 @@ public final class MenuScreen {
             case 1: // Intro screen
                 g.setColor(212, 12, 0);
                 g.fillRect(0, 0, 176, 208); // Red background
-                g.drawImage(introImage, 0, 0, 20); // Draw intro image
-                g.drawImage(pressJoystickImage, 88, 188, 17); // Draw prompt
+                g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT); // Draw intro image
+                g.drawImage(pressJoystickImage, 88, 188, Graphics.TOP | Graphics.HCENTER); // Draw prompt
                 return;
 
             case 2: // Main menu
@@ -234,9 +232,9 @@ public final class MenuScreen {
                 g.fillRect(0, 0, 176, 208); // Black background
                 // The strip is drawn first so the backdrop and title paint over it. It moves up 8
                 // px per frame from y 208 to -104 and then restarts, a cycle of 40 frames.
-                g.drawImage(panelBgImage, 0, bgScrollY, 20); // Draw scrolling background
-                g.drawImage(GameCanvas.backgroundImage, 0, 10, 20); // Draw backdrop
-                g.drawImage(titleImage, 0, 0, 20); // Draw menu title
+                g.drawImage(panelBgImage, 0, bgScrollY, Graphics.TOP | Graphics.LEFT); // Draw scrolling background
+                g.drawImage(GameCanvas.backgroundImage, 0, 10, Graphics.TOP | Graphics.LEFT); // Draw backdrop
+                g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT); // Draw menu title
                 // Scroll background upwards
                 if (bgScrollY > -100) {
                     bgScrollY -= 8;
@@ -259,16 +257,16 @@ public final class MenuScreen {
                     case 1: // Instructions screen
                         g.setColor(0, 200, 0);
                         drawList(g, storyLines, 8, 15, 7, 63, pageIndex);
-                        selectedFont.drawString(g, mainMenuItems[1], 88, 52, 33, true);
+                        selectedFont.drawString(g, mainMenuItems[1], 88, 52, Graphics.BOTTOM | Graphics.HCENTER, true);
                         g.setFont(GameCanvas.menuFont);
-                        g.drawString("Back", 174, 206, 40); // Back button
+                        g.drawString("Back", 174, 206, Graphics.BOTTOM | Graphics.RIGHT); // Back button
                         break;
                     case 2: // Controls screen
                         g.setColor(0, 200, 0);
                         drawList(g, keysLines, 10, 15, 7, 63, pageIndex);
                         g.setFont(GameCanvas.menuFont);
-                        selectedFont.drawString(g, mainMenuItems[2], 88, 52, 33, true);
-                        g.drawString("Back", 174, 206, 40);
+                        selectedFont.drawString(g, mainMenuItems[2], 88, 52, Graphics.BOTTOM | Graphics.HCENTER, true);
+                        g.drawString("Back", 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     case 3: // Sound settings screen
                         // Draw volume bars
@@ -295,24 +293,24 @@ public final class MenuScreen {
                         }
                         g.setColor(255, 255, 255);
                         if (GameCanvas.soundEnabled) {
-                            g.drawString("Mute OFF", 88, 170, 17);
+                            g.drawString("Mute OFF", 88, 170, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            g.drawString("Mute ON", 88, 170, 17);
+                            g.drawString("Mute ON", 88, 170, Graphics.TOP | Graphics.HCENTER);
                         }
                         g.setFont(GameCanvas.menuFont);
                         g.setColor(0, 200, 0);
-                        g.drawString("Sound Settings", 88, 50, 17);
-                        g.drawString("Back", 174, 206, 40);
+                        g.drawString("Sound Settings", 88, 50, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("Back", 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     case 4: // Top scores screen
                         g.setColor(255, 255, 0);
                         g.setFont(GameCanvas.smallFont);
                         g.setColor(255, 255, 0);
                         HighScores.drawTopScore(g); // Draw high score
-                        selectedFont.drawString(g, mainMenuItems[4], 88, 55, 33, true);
+                        selectedFont.drawString(g, mainMenuItems[4], 88, 55, Graphics.BOTTOM | Graphics.HCENTER, true);
                         g.setColor(0, 200, 0);
                         g.setFont(GameCanvas.menuFont);
-                        g.drawString("Back", 174, 206, 40);
+                        g.drawString("Back", 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     case 5: // Leaderboard screen
                         g.setColor(0, 200, 0);
@@ -321,8 +319,8 @@ public final class MenuScreen {
                         // waiting. The fetched list appears once scoreReady is set.
                         if (!scoreReady) {
                             g.setFont(GameCanvas.menuFont);
-                            selectedFont.drawString(g, mainMenuItems[5], 88, 55, 33, true);
-                            g.drawString("Continue", 2, 206, 36);
+                            selectedFont.drawString(g, mainMenuItems[5], 88, 55, Graphics.BOTTOM | Graphics.HCENTER, true);
+                            g.drawString("Continue", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
                         }
                         // Show different states of score fetching
                         if (!scoreRequested && !scoreReady) {
@@ -331,7 +329,7 @@ public final class MenuScreen {
                         } else if (scoreRequested && !scoreReady) {
                             g.setFont(GameCanvas.smallFont);
                             g.setColor(255, 0, 0);
-                            g.drawString("getting score ...", 88, 104, 17);
+                            g.drawString("getting score ...", 88, 104, Graphics.TOP | Graphics.HCENTER);
                             // Waits 5 frames so the waiting message is drawn before the connection
                             // thread starts. scoreThreadStarted limits each request to one thread.
                             if (fetchTicks < 5) {
@@ -351,22 +349,22 @@ public final class MenuScreen {
                         }
                         g.setFont(GameCanvas.menuFont);
                         g.setColor(0, 200, 0);
-                        g.drawString("Back", 174, 206, 40);
+                        g.drawString("Back", 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     case 6: // Credits screen
                         g.setColor(0, 200, 0);
                         drawList(g, creditsLines, 8, 15, 7, 64, pageIndex);
                         g.setFont(GameCanvas.menuFont);
-                        selectedFont.drawString(g, mainMenuItems[6], 88, 55, 33, true);
-                        g.drawString("Back", 174, 206, 40);
+                        selectedFont.drawString(g, mainMenuItems[6], 88, 55, Graphics.BOTTOM | Graphics.HCENTER, true);
+                        g.drawString("Back", 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     case 7: // Exit confirmation screen
                         g.setFont(GameCanvas.menuFont);
                         g.setColor(0, 200, 0);
-                        g.drawString("Do you really want", 88, 94, 17);
-                        g.drawString("to exit?", 88, 114, 17);
-                        g.drawString("YES", 2, 206, 36);
-                        g.drawString("NO", 174, 206, 40);
+                        g.drawString("Do you really want", 88, 94, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("to exit?", 88, 114, Graphics.TOP | Graphics.HCENTER);
+                        g.drawString("YES", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
+                        g.drawString("NO", 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
                     default:
                         break;
                 }
@@ -375,9 +373,9 @@ public final class MenuScreen {
             case 3: // Pause menu
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, 176, 208); // Black background
-                g.drawImage(panelBgImage, 0, bgScrollY, 20); // Draw background
-                g.drawImage(GameCanvas.backgroundImage, 0, 10, 20); // Draw backdrop
-                g.drawImage(titleImage, 0, 0, 20); // Draw title
+                g.drawImage(panelBgImage, 0, bgScrollY, Graphics.TOP | Graphics.LEFT); // Draw background
+                g.drawImage(GameCanvas.backgroundImage, 0, 10, Graphics.TOP | Graphics.LEFT); // Draw backdrop
+                g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT); // Draw title
                 // Scroll background
                 if (bgScrollY > -100) {
                     bgScrollY -= 8;
@@ -393,10 +391,10 @@ public final class MenuScreen {
                 return;
 
             case 4: // Game over screen
-                g.drawImage(GameCanvas.backgroundImage, 0, 0, 20); // Draw backdrop
+                g.drawImage(GameCanvas.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT); // Draw backdrop
                 g.setColor(255, 0, 0);
                 g.setFont(GameCanvas.menuFont);
-                g.drawString("Game Over", 88, 104, 17); // Show game over message
+                g.drawString("Game Over", 88, 104, Graphics.TOP | Graphics.HCENTER); // Show game over message
                 return;
 
             case 5: // Name entry screen
@@ -412,17 +410,17 @@ public final class MenuScreen {
                         --blinkTimer;
                     }
                     // Draw cursor
-                    g.drawString("|", 50 + GameCanvas.menuFont.stringWidth(nameBuffer.toString()) + 2, 105, 20);
+                    g.drawString("|", 50 + GameCanvas.menuFont.stringWidth(nameBuffer.toString()) + 2, 105, Graphics.TOP | Graphics.LEFT);
                     g.drawRect(40, 100, 105, 24); // Text box
-                    g.drawString(nameBuffer.toString(), 50, 105, 20); // Entered name
+                    g.drawString(nameBuffer.toString(), 50, 105, Graphics.TOP | Graphics.LEFT); // Entered name
                     g.setFont(GameCanvas.menuFont);
-                    g.drawString("You have a new high score ..", 88, 50, 17);
+                    g.drawString("You have a new high score ..", 88, 50, Graphics.TOP | Graphics.HCENTER);
                     g.setFont(GameCanvas.menuFont);
-                    g.drawString("Enter your name", 88, 80, 17);
+                    g.drawString("Enter your name", 88, 80, Graphics.TOP | Graphics.HCENTER);
                     g.setColor(0, 200, 0);
                     g.setFont(GameCanvas.menuFont);
-                    g.drawString("Ok", 2, 192, 20);
-                    g.drawString("Cancel", 176 - GameCanvas.menuFont.stringWidth("Cancel") - 2, 192, 20);
+                    g.drawString("Ok", 2, 192, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Cancel", 176 - GameCanvas.menuFont.stringWidth("Cancel") - 2, 192, Graphics.TOP | Graphics.LEFT);
                     return;
                 } else if (nameEntryMode == 1) { // Confirmation mode
                     g.setColor(0, 0, 0);
@@ -430,8 +428,8 @@ public final class MenuScreen {
                     drawBackground(g);
                     g.setColor(0, 200, 0);
                     drawList(g, submitLines, 8, 15, 7, 64, pageIndex);
-                    g.drawString("YES", 2, 206, 36);
-                    g.drawString("NO", 174, 206, 40);
+                    g.drawString("YES", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawString("NO", 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
                     return;
                 } else if (submitStarted && submitDone) { // Final submission
                     g.setColor(0, 0, 0);
@@ -440,14 +438,14 @@ public final class MenuScreen {
                     g.setFont(GameCanvas.smallFont);
                     g.setColor(0, 250, 0);
                     if (submitOk) {
-                        g.drawString("Score successfully submitted.", 88, 104, 17);
+                        g.drawString("Score successfully submitted.", 88, 104, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawString("Score not submitted", 88, 104, 17);
+                        g.drawString("Score not submitted", 88, 104, Graphics.TOP | Graphics.HCENTER);
                         g.setFont(GameCanvas.menuFont);
                         g.setColor(0, 0, 0);
-                        g.drawString("Try Again", 2, 206, 36);
+                        g.drawString("Try Again", 2, 206, Graphics.BOTTOM | Graphics.LEFT);
                     }
-                    g.drawString("Ok", 0, 192, 20);
+                    g.drawString("Ok", 0, 192, Graphics.TOP | Graphics.LEFT);
                 }
             default:
                 return;
@@ -1044,13 +1042,13 @@ public final class MenuScreen {
             items[0] = "CONTINUE";
         }
         // Draw menu background
-        g.drawImage(panelTopImage, 176, 70, 24); // Top panel
+        g.drawImage(panelTopImage, 176, 70, Graphics.TOP | Graphics.RIGHT); // Top panel
         // The same panel image, drawn with the DirectGraphics 180-degree rotation, forms the
         // bottom edge.
-        dg.drawImage(panelTopImage, 0, 190, 20, 180); // Bottom panel
+        dg.drawImage(panelTopImage, 0, 190, Graphics.TOP | Graphics.LEFT, 180); // Bottom panel
         // One side strip per visible row, at y 90, 115, 140 and 165, matching the 25 px row pitch.
         for (int i = 0; i < 4; ++i) {
-            g.drawImage(panelSideImage, 0, 90 + 25 * i, 20); // Side panels
+            g.drawImage(panelSideImage, 0, 90 + 25 * i, Graphics.TOP | Graphics.LEFT); // Side panels
         }
         // Draw menu items with selection highlighting
         if (scene == 2) {
@@ -1060,9 +1058,9 @@ public final class MenuScreen {
                 if (i == selected) { // Highlight selected item
                     // Row i - scroll is drawn at y + 25 * (i - scroll), anchored bottom-centre.
                     // With y 93 and scroll 1, item 2 sits at 118.
-                    selectedFont.drawString(g, items[i], x, y + (i - scroll) * 25, 33, true);
+                    selectedFont.drawString(g, items[i], x, y + (i - scroll) * 25, Graphics.BOTTOM | Graphics.HCENTER, true);
                 } else {
-                    normalFont.drawString(g, items[i], x, y + (i - scroll) * 25, 33, true);
+                    normalFont.drawString(g, items[i], x, y + (i - scroll) * 25, Graphics.BOTTOM | Graphics.HCENTER, true);
                 }
             }
         } else {
@@ -1070,9 +1068,9 @@ public final class MenuScreen {
             // by whatever scroll the main menu left.
             for (int i = 0; i < items.length; ++i) {
                 if (i == selected) { // Highlight selected item
-                    selectedFont.drawString(g, items[i], x, y + (i - scroll) * 25, 33, true);
+                    selectedFont.drawString(g, items[i], x, y + (i - scroll) * 25, Graphics.BOTTOM | Graphics.HCENTER, true);
                 } else {
-                    normalFont.drawString(g, items[i], x, y + (i - scroll) * 25, 33, true);
+                    normalFont.drawString(g, items[i], x, y + (i - scroll) * 25, Graphics.BOTTOM | Graphics.HCENTER, true);
                 }
             }
         }
@@ -1093,12 +1091,12 @@ public final class MenuScreen {
             // drawn and no arrows appear. pageSize and listY are left in the statics for
             // handleKey, with listY just below the last line.
             for (int i = startIndex; i < startIndex + pageSize; ++i) {
-                g.drawString(lines.elementAt(i).toString(), x, listY, 20);
+                g.drawString(lines.elementAt(i).toString(), x, listY, Graphics.TOP | Graphics.LEFT);
                 listY += lineHeight;
             }
         } else {
             for (int i = startIndex; i < lines.size(); ++i) {
-                g.drawString(lines.elementAt(i).toString(), x, listY, 20);
+                g.drawString(lines.elementAt(i).toString(), x, listY, Graphics.TOP | Graphics.LEFT);
                 listY += lineHeight;
             }
         }
@@ -1108,11 +1106,11 @@ public final class MenuScreen {
             // on every page but the first.
             if (page >= 0 && page < maxPages) {
                 // Down arrow
-                g.drawImage(GameCanvas.downArrowImage, 88, 199, 17);
+                g.drawImage(GameCanvas.downArrowImage, 88, 199, Graphics.TOP | Graphics.HCENTER);
             }
             if (page > 0 && page <= maxPages) {
                 // Up arrow
-                g.drawImage(GameCanvas.upArrowImage, 88, 191, 17);
+                g.drawImage(GameCanvas.upArrowImage, 88, 191, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
@@ -1191,9 +1189,9 @@ public final class MenuScreen {
     static final void drawBackground(Graphics g) {
         // Each call moves the strip 8 px. A frame that calls this twice, as the confirmation view
         // of the name entry screen does, therefore scrolls 16 px.
-        g.drawImage(panelBgImage, 0, bgScrollY, 20);
-        g.drawImage(GameCanvas.backgroundImage, 0, 10, 20);
-        g.drawImage(titleImage, 0, 0, 20);
+        g.drawImage(panelBgImage, 0, bgScrollY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(GameCanvas.backgroundImage, 0, 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (bgScrollY > -100) {
             bgScrollY -= 8;
             return;
