@@ -1045,7 +1045,7 @@ public final class MenuScreen {
         g.drawImage(panelTopImage, 176, 70, Graphics.TOP | Graphics.RIGHT); // Top panel
         // The same panel image, drawn with the DirectGraphics 180-degree rotation, forms the
         // bottom edge.
-        dg.drawImage(panelTopImage, 0, 190, Graphics.TOP | Graphics.LEFT, 180); // Bottom panel
+        dg.drawImage(panelTopImage, 0, 190, Graphics.TOP | Graphics.LEFT, DirectGraphics.ROTATE_180); // Bottom panel
         // One side strip per visible row, at y 90, 115, 140 and 165, matching the 25 px row pitch.
         for (int i = 0; i < 4; ++i) {
             g.drawImage(panelSideImage, 0, 90 + 25 * i, Graphics.TOP | Graphics.LEFT); // Side panels
