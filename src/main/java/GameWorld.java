@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -167,11 +168,11 @@ public final class GameWorld {
 
     // Keys during play: 4/LEFT back, 6/RIGHT forward, 2/UP shoot, 5/FIRE nuke bomb
     static final void keyPressed(int key) {
-        if (key == -3 || key == 52) {
+        if (key == -3 || key == Canvas.KEY_NUM4) {
             tankMove = -1;
-        } else if (key == -4 || key == 54) {
+        } else if (key == -4 || key == Canvas.KEY_NUM6) {
             tankMove = 1;
-        } else if (key == -1 || key == 50) {
+        } else if (key == -1 || key == Canvas.KEY_NUM2) {
             for (int i = 0; i < 4; ++i) {
                 if (shellY[i] < 0) {
                     shellX[i] = tankX;
@@ -179,7 +180,7 @@ public final class GameWorld {
                     return;
                 }
             }
-        } else if ((key == -5 || key == 53) && nukeBombs > 0) {
+        } else if ((key == -5 || key == Canvas.KEY_NUM5) && nukeBombs > 0) {
             --nukeBombs;
             for (int i = 0; i < 4; ++i) {
                 if (planeSpeed[i] != 0) {
@@ -192,7 +193,7 @@ public final class GameWorld {
 
     // Letting go of a move key stops the tank
     static final void keyReleased(int key) {
-        if (key == -3 || key == 52 || key == -4 || key == 54) {
+        if (key == -3 || key == Canvas.KEY_NUM4 || key == -4 || key == Canvas.KEY_NUM6) {
             tankMove = 0;
         }
     }

@@ -3,6 +3,7 @@ import com.nokia.mid.ui.DirectUtils;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -455,7 +456,7 @@ public final class MenuScreen {
     // Handle key presses for navigation
     public final void handleKey(int key) {
         // Negative codes are handled as -1 up, -2 down, -3 left, -4 right, -5 fire, -6 left
-        // softkey, -7 Back and -8 clear. 48 to 57 are the KEY_NUM0 to KEY_NUM9 codes. Outside name
+        // softkey, -7 Back and -8 clear. The digits come as KEY_NUM0 to KEY_NUM9. Outside name
         // entry, 2, 4, 5, 6 and 8 also act as up, left, fire, right and down.
         switch (key) {
             case -8:
@@ -713,7 +714,7 @@ public final class MenuScreen {
                 }
                 return;
                 // Navigation keys (2 and 8)
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (scene == 2) {
                     if (menuState == 0) {
                         if (menuSelection > 0) {
@@ -770,7 +771,7 @@ public final class MenuScreen {
                     blinkTimer = 20;
                 }
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (scene == 2) {
                     if (menuState == 0) {
                         if (menuSelection < mainMenuItems.length - 1) {
@@ -818,7 +819,7 @@ public final class MenuScreen {
                 }
                 return;
                 // Number key handlers (0-9)
-            case 48:
+            case Canvas.KEY_NUM0:
                 // Handle text entry with number key
                 if (scene == 5 && nameEntryMode == 0) {
                     if (nameBuffer.length() < 8 && (lastKey != 0 || lastKey == 0 && blinkTimer == 0)) {
@@ -836,7 +837,7 @@ public final class MenuScreen {
                     blinkTimer = 20;
                 }
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (scene == 5 && nameEntryMode == 0) {
                     if (nameBuffer.length() < 8 && (lastKey != 1 || lastKey == 1 && blinkTimer == 0)) {
                         lastKey = 1;
@@ -853,7 +854,7 @@ public final class MenuScreen {
                     blinkTimer = 20;
                 }
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (scene == 5 && nameEntryMode == 0) {
                     if (nameBuffer.length() < 8 && (lastKey != 3 || lastKey == 3 && blinkTimer == 0)) {
                         lastKey = 3;
@@ -870,7 +871,7 @@ public final class MenuScreen {
                     blinkTimer = 20;
                 }
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (scene == 2) {
                     if (menuState == 3 && soundOption == 0) {
                         if (!GameCanvas.soundEnabled) {
@@ -903,7 +904,7 @@ public final class MenuScreen {
                     blinkTimer = 20;
                 }
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (scene == 1) {
                     scene = 2;
                     SoundPlayer.stop(1);
@@ -963,7 +964,7 @@ public final class MenuScreen {
                     blinkTimer = 20;
                 }
                 return;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (scene == 2) {
                     if (menuState == 3 && soundOption == 0) {
                         if (!GameCanvas.soundEnabled) {
@@ -992,7 +993,7 @@ public final class MenuScreen {
                     blinkTimer = 20;
                 }
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 if (scene == 5 && nameEntryMode == 0) {
                     if (nameBuffer.length() < 8 && (lastKey != 7 || lastKey == 7 && blinkTimer == 0)) {
                         lastKey = 7;
@@ -1009,7 +1010,7 @@ public final class MenuScreen {
                     blinkTimer = 20;
                 }
                 return;
-            case 57:
+            case Canvas.KEY_NUM9:
                 if (scene == 5 && nameEntryMode == 0) {
                     if (nameBuffer.length() < 8 && (lastKey != 9 || lastKey == 9 && blinkTimer == 0)) {
                         lastKey = 9;
