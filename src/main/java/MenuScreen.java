@@ -160,7 +160,6 @@ public final class MenuScreen {
 
     // Draw the menu and handle different screens
     public final void render (Graphics g) {
-        DirectUtils.getDirectGraphics(g);
         switch (scene) {
             case 0: // Loading screen
                 // Loading is spread over frames, one step per render call, so the bar is redrawn
@@ -1141,25 +1140,25 @@ public final class MenuScreen {
                 continue;
             }
             currentWord.append(c);
-            if (GameCanvas.smallFont.stringWidth(new StringBuffer().append(currentLine.toString()).append(currentWord.toString()).toString()) < maxWidth - 10) {
-                currentLine.append((Object) currentWord);
+            if (GameCanvas.smallFont.stringWidth(currentLine.toString() + currentWord) < maxWidth - 10) {
+                currentLine.append(currentWord);
                 currentWord.delete(0, currentWord.length());
                 continue;
             }
             result.addElement(currentLine.toString());
             currentLine.delete(0, currentLine.length());
-            currentLine.append((Object) currentWord);
+            currentLine.append(currentWord);
             currentWord.delete(0, currentWord.length());
         }
         // Handles the text after the last space, appending it if it fits and otherwise putting it
         // on a line of its own. This needs a non-empty last word. Text that is empty, or that ends
         // in a space, leaves currentWord empty, and charAt(0) then throws
         // StringIndexOutOfBoundsException.
-        if (GameCanvas.smallFont.stringWidth(new StringBuffer().append(currentLine.toString()).append(currentWord.toString()).toString()) < maxWidth - 10) {
+        if (GameCanvas.smallFont.stringWidth(currentLine.toString() + currentWord) < maxWidth - 10) {
             if (currentWord.charAt(0) == '^') {
                 currentWord.deleteCharAt(0);
             }
-            currentLine.append((Object) currentWord);
+            currentLine.append(currentWord);
             result.addElement(currentLine.toString());
         } else {
             if (currentWord.charAt(0) == '^') {
@@ -1345,7 +1344,7 @@ public final class MenuScreen {
         // Both fonts read the same image and differ only in the seventh argument: 0 for every
         // glyph in selectedFont, and 8 for every glyph in normalFont. In initTextFont, that
         // argument position takes the glyph y origins.
-        MenuScreen.selectedFont = new BitmapFont("/menutext/menufont.png", (byte) 8, chars1, widths, heights, xSrc, ySrc, (byte) 62, (byte) 0, 176, 208);
-        MenuScreen.normalFont = new BitmapFont("/menutext/menufont.png", (byte) 8, chars1, widths, heights, xSrc, spacing, (byte) 62, (byte) 0, 176, 208);
+        selectedFont = new BitmapFont("/menutext/menufont.png", (byte) 8, chars1, widths, heights, xSrc, ySrc, (byte) 62, (byte) 0, 176, 208);
+        normalFont = new BitmapFont("/menutext/menufont.png", (byte) 8, chars1, widths, heights, xSrc, spacing, (byte) 62, (byte) 0, 176, 208);
     }
 }
