@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else if (MenuScreen.scene == 4 && --gameOverTicks <= 0) {
                 if (HighScores.isNewBest(score)) {
                     menu.nameBuffer.setLength(0);
-                    MenuScreen.blinkTimer = 0;
+                    MenuScreen.multiTapTimer = 0;
                     MenuScreen.nameEntryMode = 0;
                     MenuScreen.scene = 5;
                 } else {

@@ -32,7 +32,7 @@ public final class MenuScreen {
     public static final char[] keyChars8 = {'t', 'u', 'v', '8'};
     public static final char[] keyChars9 = {'w', 'x', 'y', 'z', '9'};
 
-    ScoreConnection scoreFetcher;
+    ScoreConnection scoreConnection;
 
     static Image titleImage;
     static Image panelBgImage;
@@ -55,7 +55,7 @@ public final class MenuScreen {
      * the same key again changes the last character instead of adding one. Deleting a character
      * or starting a new name ends the window.
      */
-    static int blinkTimer;
+    static int multiTapTimer;
     /**
      * 0 means typing the name and 1 means asking whether to submit. With other values, the result
      * is drawn once submitStarted and submitDone are set.
@@ -335,14 +335,14 @@ public final class MenuScreen {
                             if (fetchTicks < 5) {
                                 ++fetchTicks;
                             } else if (!scoreThreadStarted) {
-                                scoreFetcher = new ScoreConnection(0);
-                                scoreFetcher.start();
+                                scoreConnection = new ScoreConnection(0);
+                                scoreConnection.start();
                                 scoreThreadStarted = true;
                             }
                         } else if (scoreRequested && scoreReady) {
                             // Runs on every frame while the list is shown.
                             ScoreConnection.close();
-                            scoreFetcher = null;
+                            scoreConnection = null;
                             g.setFont(GameCanvas.smallFont);
                             g.setColor(0, 0, 0);
                             HighScores.drawHallOfFame(g);
@@ -406,8 +406,8 @@ public final class MenuScreen {
                 if (nameEntryMode == 0) { // Name entry mode
                     // The countdown stops once the name has 8 characters; the multi-tap handlers
                     // in handleKey rely on that.
-                    if (nameBuffer.length() < 8 && blinkTimer > 0) {
-                        --blinkTimer;
+                    if (nameBuffer.length() < 8 && multiTapTimer > 0) {
+                        --multiTapTimer;
                     }
                     // Draw cursor
                     g.drawString("|", 50 + GameCanvas.menuFont.stringWidth(nameBuffer.toString()) + 2, 105, Graphics.TOP | Graphics.LEFT);
@@ -462,7 +462,7 @@ public final class MenuScreen {
                 // Delete the last character of the name
                 if (scene == 5 && nameEntryMode == 0 && nameBuffer.length() > 0) {
                     nameBuffer.setLength(nameBuffer.length() - 1);
-                    blinkTimer = 0; // The next key adds a character
+                    multiTapTimer = 0; // The next key adds a character
                 }
                 // Every clear press also resets the credits scroll.
                 MenuScreen.resetCreditsScroll();
@@ -490,7 +490,7 @@ public final class MenuScreen {
                     if (scene == 5 && nameEntryMode == 0) { // Handle name entry mode
                         if (nameBuffer.length() > 0) {
                             nameBuffer.setLength(nameBuffer.length() - 1);
-                            blinkTimer = 0;
+                            multiTapTimer = 0;
                         } else {
                             scene = 2; // Go to main menu
                             menuState = 0;
@@ -535,8 +535,8 @@ public final class MenuScreen {
                             // YES stores the score locally first, then starts the upload thread.
                             // An exception is printed and leaves the screen as it was.
                             HighScores.save(playerName, GameCanvas.score);
-                            scoreFetcher = new ScoreConnection(1);
-                            scoreFetcher.start();
+                            scoreConnection = new ScoreConnection(1);
+                            scoreConnection.start();
                             GameCanvas.gameStatus = 0;
                             MenuScreen.resetCreditsScroll();
                         } catch (Exception e) {
@@ -549,8 +549,8 @@ public final class MenuScreen {
                             MenuScreen.leaveSubmit();
                         } else {
                             submitDone = false;
-                            scoreFetcher = new ScoreConnection(1);
-                            scoreFetcher.start();
+                            scoreConnection = new ScoreConnection(1);
+                            scoreConnection.start();
                         }
                     }
                 }
@@ -746,7 +746,7 @@ public final class MenuScreen {
                     break;
                 } else if (scene == 5 && nameEntryMode == 0) {
                     // Multi-tap text entry
-                    if (nameBuffer.length() < 8 && (lastKey != 2 || lastKey == 2 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 2 || lastKey == 2 && multiTapTimer == 0)) {
                         // Reached for a different key, or for the same key after the window ran
                         // out: a new character is added. Otherwise the next branch replaces the
                         // last character with the next one on this key, wrapping. Pressing 2 four
@@ -755,7 +755,7 @@ public final class MenuScreen {
                         lastKey = 2;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars2[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         // At 8 characters the timer is no longer counted down, so it stays above
                         // zero and any key only replaces the last character with one from its own
                         // set. cycleIndex may be left over from a key with more characters; if it
@@ -767,7 +767,7 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars2[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
             case Canvas.KEY_NUM8:
@@ -802,11 +802,11 @@ public final class MenuScreen {
                     break;
                 } else if (scene == 5 && nameEntryMode == 0) {
                     // Multi-tap text entry
-                    if (nameBuffer.length() < 8 && (lastKey != 8 || lastKey == 8 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 8 || lastKey == 8 && multiTapTimer == 0)) {
                         lastKey = 8;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars8[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars8.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -814,18 +814,18 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars8[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
                 // Number key handlers (0-9)
             case Canvas.KEY_NUM0:
                 // Handle text entry with number key
                 if (scene == 5 && nameEntryMode == 0) {
-                    if (nameBuffer.length() < 8 && (lastKey != 0 || lastKey == 0 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 0 || lastKey == 0 && multiTapTimer == 0)) {
                         lastKey = 0;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars0[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars0.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -833,16 +833,16 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars0[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
             case Canvas.KEY_NUM1:
                 if (scene == 5 && nameEntryMode == 0) {
-                    if (nameBuffer.length() < 8 && (lastKey != 1 || lastKey == 1 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 1 || lastKey == 1 && multiTapTimer == 0)) {
                         lastKey = 1;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars1[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars1.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -850,16 +850,16 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars1[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
             case Canvas.KEY_NUM3:
                 if (scene == 5 && nameEntryMode == 0) {
-                    if (nameBuffer.length() < 8 && (lastKey != 3 || lastKey == 3 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 3 || lastKey == 3 && multiTapTimer == 0)) {
                         lastKey = 3;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars3[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars3.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -867,7 +867,7 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars3[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
             case Canvas.KEY_NUM4:
@@ -888,11 +888,11 @@ public final class MenuScreen {
                     }
                     return;
                 } else if (scene == 5 && nameEntryMode == 0) {
-                    if (nameBuffer.length() < 8 && (lastKey != 4 || lastKey == 4 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 4 || lastKey == 4 && multiTapTimer == 0)) {
                         lastKey = 4;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars4[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars4.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -900,7 +900,7 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars4[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
             case Canvas.KEY_NUM5:
@@ -948,11 +948,11 @@ public final class MenuScreen {
                     }
                     return;
                 } else if (scene == 5 && nameEntryMode == 0) {
-                    if (nameBuffer.length() < 8 && (lastKey != 5 || lastKey == 5 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 5 || lastKey == 5 && multiTapTimer == 0)) {
                         lastKey = 5;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars5[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars5.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -960,7 +960,7 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars5[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
             case Canvas.KEY_NUM6:
@@ -977,11 +977,11 @@ public final class MenuScreen {
                     }
                     return;
                 } else if (scene == 5 && nameEntryMode == 0) {
-                    if (nameBuffer.length() < 8 && (lastKey != 6 || lastKey == 6 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 6 || lastKey == 6 && multiTapTimer == 0)) {
                         lastKey = 6;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars6[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars6.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -989,16 +989,16 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars6[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
             case Canvas.KEY_NUM7:
                 if (scene == 5 && nameEntryMode == 0) {
-                    if (nameBuffer.length() < 8 && (lastKey != 7 || lastKey == 7 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 7 || lastKey == 7 && multiTapTimer == 0)) {
                         lastKey = 7;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars7[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars7.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -1006,16 +1006,16 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars7[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
                 return;
             case Canvas.KEY_NUM9:
                 if (scene == 5 && nameEntryMode == 0) {
-                    if (nameBuffer.length() < 8 && (lastKey != 9 || lastKey == 9 && blinkTimer == 0)) {
+                    if (nameBuffer.length() < 8 && (lastKey != 9 || lastKey == 9 && multiTapTimer == 0)) {
                         lastKey = 9;
                         cycleIndex = 0;
                         nameBuffer.append(keyChars9[cycleIndex]);
-                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && blinkTimer > 0) {
+                    } else if (nameBuffer.length() < 8 || nameBuffer.length() == 8 && multiTapTimer > 0) {
                         if (cycleIndex < keyChars9.length - 1) {
                             ++cycleIndex;
                         } else {
@@ -1023,7 +1023,7 @@ public final class MenuScreen {
                         }
                         nameBuffer.setCharAt(nameBuffer.length() - 1, keyChars9[cycleIndex]);
                     }
-                    blinkTimer = 20;
+                    multiTapTimer = 20;
                 }
             default:
                 return;
@@ -1300,7 +1300,7 @@ public final class MenuScreen {
     public final void initMenuFonts() {
 
         // 36 glyphs, each in an 8 x 8 cell on one strip.
-        byte[] chars1 = {
+        byte[] characters = {
             65, 66, 67, 68, 69,
             70, 71, 72, 73,
             74, 75, 76, 77,
@@ -1334,17 +1334,17 @@ public final class MenuScreen {
             280, 0, 8, 16, 24,
             32, 40, 48, 56, 64, 72
         };
-        int[] ySrc = new int[chars1.length];
-        int[] spacing = new int[chars1.length];
+        int[] selectedYSrc = new int[characters.length];
+        int[] normalYSrc = new int[characters.length];
         // Fills all 36 entries, one per glyph.
         for (int i = 0; i < 36; ++i) {
-            ySrc[i] = 0;
-            spacing[i] = 8;
+            selectedYSrc[i] = 0;
+            normalYSrc[i] = 8;
         }
         // Both fonts read the same image and differ only in the seventh argument: 0 for every
         // glyph in selectedFont, and 8 for every glyph in normalFont. In initTextFont, that
         // argument position takes the glyph y origins.
-        selectedFont = new BitmapFont("/menutext/menufont.png", (byte) 8, chars1, widths, heights, xSrc, ySrc, (byte) 62, (byte) 0, 176, 208);
-        normalFont = new BitmapFont("/menutext/menufont.png", (byte) 8, chars1, widths, heights, xSrc, spacing, (byte) 62, (byte) 0, 176, 208);
+        selectedFont = new BitmapFont("/menutext/menufont.png", (byte) 8, characters, widths, heights, xSrc, selectedYSrc, (byte) 62, (byte) 0, 176, 208);
+        normalFont = new BitmapFont("/menutext/menufont.png", (byte) 8, characters, widths, heights, xSrc, normalYSrc, (byte) 62, (byte) 0, 176, 208);
     }
 }
