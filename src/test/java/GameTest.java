@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of the game, in the order a player meets them, through GameMIDlet as MicroEmulator runs
- * it headless. Keys go to the canvas; frames are rendered into an Image where pixels are read.
+ * The game in the order a player meets it, through GameMIDlet as MicroEmulator runs it headless.
+ * Keys go to the canvas; frames are rendered into an Image where pixels are read.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
@@ -110,7 +110,6 @@ public class GameTest {
         return SoundPlayer.players[1];
     }
 
-    // Job 1, 2
     @Test
     public void t01LoadingThenIntroAndFire() throws Exception {
         waitFor(() -> MenuScreen.scene == 1);
@@ -122,7 +121,6 @@ public class GameTest {
         assertTrue(intro().getState() != Player.STARTED);
     }
 
-    // Job 3
     @Test
     public void t03MainMenuScrollsFourRows() throws Exception {
         assertEquals("START", canvas.menu.mainMenuItems[0]);
@@ -140,7 +138,6 @@ public class GameTest {
         assertEquals(0, canvas.menu.scroll);
     }
 
-    // Job 4
     @Test
     public void t04InstructionsPageAndBack() throws Exception {
         choose(1);
@@ -155,7 +152,6 @@ public class GameTest {
         assertEquals(0, MenuScreen.menuState);
     }
 
-    // Job 5
     @Test
     public void t05ControlsShowKeys() throws Exception {
         choose(2);
@@ -166,7 +162,6 @@ public class GameTest {
         assertEquals(0, MenuScreen.menuState);
     }
 
-    // Job 6
     @Test
     public void t06SoundsVolumeAndMute() throws Exception {
         // MicroEmulator's MIDI VolumeControl keeps no level, so the level is read where
@@ -195,7 +190,6 @@ public class GameTest {
         assertEquals(0, MenuScreen.menuState);
     }
 
-    // Job 9
     @Test
     public void t07CreditsPages() throws Exception {
         choose(6);
@@ -206,7 +200,6 @@ public class GameTest {
         assertEquals(0, MenuScreen.pageIndex);
     }
 
-    // Job 8
     @Test
     public void t08HallOfFameFetches() throws Exception {
         fetch("?name=ann&score=70");
@@ -231,7 +224,6 @@ public class GameTest {
         server = ScoreServer.start(port);
     }
 
-    // Job 11
     @Test
     public void t09PlayMovesShootsAndBombs() throws Exception {
         play();
@@ -256,7 +248,6 @@ public class GameTest {
         waitFor(() -> GameWorld.lives < 99);
     }
 
-    // Job 12
     @Test
     public void t10PauseMenu() throws Exception {
         int score = GameCanvas.score;
@@ -278,7 +269,7 @@ public class GameTest {
         assertEquals(40, GameCanvas.score);
     }
 
-    // Jobs 13, 14 and the eighth character typed with key 9
+    // The eighth character typed with key 9 is part of the name entry
     @Test
     public void t11GameOverThenNameEntry() throws Exception {
         loseLastLife();
@@ -301,7 +292,7 @@ public class GameTest {
         assertEquals("ma", canvas.menu.nameBuffer.toString());
     }
 
-    // Jobs 15 (NO), 7 and 13: the stored best survives a restart; a lower score skips the name
+    // The stored best survives a restart; a lower score skips the name entry
     @Test
     public void t12SubmitNoStoresLocally() throws Exception {
         keys(LSK, RSK);
@@ -320,7 +311,6 @@ public class GameTest {
         assertEquals(0, MenuScreen.menuState);
     }
 
-    // Jobs 15 (YES) and 16
     @Test
     public void t13SubmitYesFailsThenTryAgain() throws Exception {
         play();
@@ -343,7 +333,7 @@ public class GameTest {
         assertEquals(0, MenuScreen.nameEntryMode);
     }
 
-    // Job 10, last: YES ends the MIDlet
+    // Last: YES ends the MIDlet
     @Test
     public void t14ExitNoThenYes() throws Exception {
         choose(7);
